@@ -1,10 +1,10 @@
 package com.telvotor.GoldClockWallpaper.GOLD_Utils;
 
-import unnamed.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds no members; all behaviour comes from BaseFileProvider.
+ * Adds no members; all behaviour comes from FileProvider.
  */
-public class GOLD_GenericFileProvider extends BaseFileProvider
+public class GOLD_GenericFileProvider extends FileProvider
 {
 }

@@ -286,7 +286,7 @@ public class GOLD_MyWallpaper extends WallpaperService
                 // drawable.
                 if (bgIndex > 10)
                 {
-                    background = DefaultImages.background;
+                    background = DefaultImages.customBackground;
                 }
                 else
                 {

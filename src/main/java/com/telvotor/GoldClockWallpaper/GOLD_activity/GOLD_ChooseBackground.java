@@ -109,7 +109,7 @@ public class GOLD_ChooseBackground extends Activity {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.u2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         bgPreviewView = (ImageView) findViewById(R.id.imgPreviewBG);
         adapter = new BackgroundAdapter(this);
@@ -118,7 +118,7 @@ public class GOLD_ChooseBackground extends Activity {
         backgroundList.setLayoutManager(layoutManager1);
         backgroundList.setAdapter(adapter);
         // Handles taps on the list through a gesture detector instead of per-item click listeners.
-        backgroundList.k(new BackgroundTouchListener(getApplicationContext(),
+        backgroundList.addOnItemTouchListener(new BackgroundTouchListener(getApplicationContext(),
                 backgroundList, new BackgroundItemListener()));
 
         bgImageView = (ImageView) findViewById(R.id.imgBG);
@@ -424,7 +424,7 @@ public class GOLD_ChooseBackground extends Activity {
                 public void onLongPress(MotionEvent e) {
                     View child = recycleView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clicklistener != null) {
-                        clicklistener.onItemLongClick(child, recycleView.g0(child));
+                        clicklistener.onItemLongClick(child, recycleView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -436,7 +436,7 @@ public class GOLD_ChooseBackground extends Activity {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)) {
 
-                clicklistener.onItemClick(child, rv.g0(child));
+                clicklistener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvotor.GoldClockWallpaper.R;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BlurHelper;
 import unnamed.DefaultImages;
 import unnamed.TicksAdapter;
@@ -33,7 +33,7 @@ import unnamed.TicksAdapter;
  * Screen for choosing clock ticks. It shows the chosen background with the blur from
  * GOLD_ChooseBackground, plus a composited preview.
  */
-public class GOLD_ChooseClockTicks extends BaseActivity {
+public class GOLD_ChooseClockTicks extends AppCompatActivity {
 
     public ImageView previewView, ticksImageView;
     public Bitmap previewBitmap, selectedBitmap;
@@ -85,7 +85,7 @@ public class GOLD_ChooseClockTicks extends BaseActivity {
 
         ticksList.setLayoutManager(layoutManager1);
         ticksList.setAdapter(adapter);
-        ticksList.k(new TicksTouchListener(getApplicationContext(), ticksList, new TicksItemListener()));
+        ticksList.addOnItemTouchListener(new TicksTouchListener(getApplicationContext(), ticksList, new TicksItemListener()));
 
 
         previewView = (ImageView) findViewById(R.id.imgPreviewTicks);
@@ -281,7 +281,7 @@ public class GOLD_ChooseClockTicks extends BaseActivity {
                 public void onLongPress(MotionEvent e) {
                     View child = recycleView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clicklistener != null) {
-                        clicklistener.onItemLongClick(child, recycleView.g0(child));
+                        clicklistener.onItemLongClick(child, recycleView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -293,7 +293,7 @@ public class GOLD_ChooseClockTicks extends BaseActivity {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)) {
 
-                clicklistener.onItemClick(child, rv.g0(child));
+                clicklistener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }

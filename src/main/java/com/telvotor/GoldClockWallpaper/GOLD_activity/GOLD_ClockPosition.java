@@ -299,7 +299,8 @@ public class GOLD_ClockPosition extends Activity {
 
                 id = getSharedPreferences("MY_PREF", 0).getString("myImage","noImage");
             }
-            bitmap = BitmapFactory.decodeFile(id);
+            // Without a saved photo the bundled first_image is shown, as on the other screens.
+            bitmap = id.equals("noImage") ? BitmapFactory.decodeResource(getResources(), R.drawable.first_image) : BitmapFactory.decodeFile(id);
 
             Bitmap bmpBG = null;
             if (bgId <= 10)

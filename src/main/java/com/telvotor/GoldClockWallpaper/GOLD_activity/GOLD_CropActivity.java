@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.telvotor.GoldClockWallpaper.R;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen for cropping and rotating an image loaded from the "image-path" Intent extra. The crop is
  * handed back through the static croppedResult.
  */
-public class GOLD_CropActivity extends BaseActivity implements View.OnClickListener {
+public class GOLD_CropActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static Bitmap croppedResult;
     public LinearLayout doneButton, cancelButton;

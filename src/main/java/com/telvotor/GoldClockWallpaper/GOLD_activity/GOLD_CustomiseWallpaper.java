@@ -33,8 +33,8 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
-import unnamed.ActivityPermissions;
-import unnamed.ContextPermissions;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DefaultImages;
 
 public class GOLD_CustomiseWallpaper extends Activity implements View.OnClickListener{
@@ -101,13 +101,13 @@ public class GOLD_CustomiseWallpaper extends Activity implements View.OnClickLis
     public final void checkStoragePermission() {
         // The explanation dialog appears if either permission needs a rationale. Its OK button
         // makes the request through PermissionClickListener.
-        if (ActivityPermissions.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)||ActivityPermissions.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)||ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.permission_have_to));
             builder.setPositiveButton("Ok",new PermissionClickListener());
             builder.create().show();
         } else {
-            ActivityPermissions.requestPermissions(this, storagePermissions, permissionRequestCode);
+            ActivityCompat.requestPermissions(this, storagePermissions, permissionRequestCode);
         }
     }
     public void onBackPressed() {
@@ -294,13 +294,13 @@ public class GOLD_CustomiseWallpaper extends Activity implements View.OnClickLis
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // An empty string means no picture has been saved. Base64.decode throws
         // IllegalArgumentException on malformed input. decodeByteArray returns null for bytes that
-        // are not an image, so DefaultImages.bitmap can end up null.
+        // are not an image, so DefaultImages.customBackground can end up null.
         String image_data = prefs.getString("image_data", "");
         if (!image_data.equalsIgnoreCase("")) {
             // decode Base64 string to bitmap
             byte[] temp = Base64.decode(image_data, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
-            DefaultImages.bitmap = bitmap;
+            DefaultImages.customBackground = bitmap;
 
         }
 
@@ -311,8 +311,8 @@ public class GOLD_CustomiseWallpaper extends Activity implements View.OnClickLis
         preferences = getSharedPreferences("com.myAppName", Context.MODE_PRIVATE);
         SharedPreferences sharedPreferences = getSharedPreferences("mypref",Context.MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(ContextPermissions.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
-                ContextPermissions.checkPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
+                ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         }
         initViews();
@@ -334,7 +334,7 @@ public class GOLD_CustomiseWallpaper extends Activity implements View.OnClickLis
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            ActivityPermissions.requestPermissions(GOLD_CustomiseWallpaper.this, getStoragePermissions(), getPermissionRequestCode());
+            ActivityCompat.requestPermissions(GOLD_CustomiseWallpaper.this, getStoragePermissions(), getPermissionRequestCode());
         }
     }
     @Override
@@ -346,7 +346,7 @@ public class GOLD_CustomiseWallpaper extends Activity implements View.OnClickLis
             // permission can show a rationale any more, meaning the user blocked further prompts.
             // Its button only dismisses it and does not request again.
             if ((grantResults.length == 2) && (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED)) {
-                if (!ActivityPermissions.shouldShowRationale(this, permissions[0]) && !ActivityPermissions.shouldShowRationale(this, permissions[1])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(getString(R.string.permission_have_to));
                     builder.setPositiveButton("Ok",new CancelClickListener());

@@ -15,9 +15,9 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class GOLD_MainActivity extends BaseActivity{
+public class GOLD_MainActivity extends AppCompatActivity{
 
     public static int screenHeight;
     public static int screenWidth;
@@ -82,6 +82,8 @@ public class GOLD_MainActivity extends BaseActivity{
         // orientation current at that time. They stay 0 until this activity has been created once.
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
+        // The wallpaper and the Set Picture screen read the size from here.
+        getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("SCREEN_WIDTH", screenWidth).putInt("SCREEN_HEIGHT", screenHeight).apply();
 
         findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override

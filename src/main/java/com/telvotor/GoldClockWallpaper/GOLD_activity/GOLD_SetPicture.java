@@ -22,6 +22,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvotor.GoldClockWallpaper.GOLD_Utils.GOLD_GenericFileProvider;
 import com.telvotor.GoldClockWallpaper.GOLD_Utils.GOLD_HorizontalListView;
 import com.telvotor.GoldClockWallpaper.GOLD_Utils.GOLD_TouchImageView;
 import com.telvotor.GoldClockWallpaper.R;
@@ -153,7 +155,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
         filterAdapter = new FilterAdapter(this, GOLD_SetPicture.this);
         filterRecycler = (RecyclerView) findViewById(R.id.recyclerFilter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.u2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setAdapter(filterAdapter);
 
@@ -169,6 +171,8 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
         findViewById(R.id.imgMirror).setOnClickListener(this);
         findViewById(R.id.imgbackground).setOnClickListener(this);
         findViewById(R.id.imgFilters).setOnClickListener(this);
+        findViewById(R.id.imgGallery).setOnClickListener(this);
+        findViewById(R.id.imgCamera).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -388,6 +392,15 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
                 onBackPressed();
                 break;
 
+            case R.id.imgGallery:
+                startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 2);
+                break;
+            case R.id.imgCamera:
+                // The camera writes the photo to tempPhotoFile, handed over through the file provider.
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                        .putExtra(MediaStore.EXTRA_OUTPUT, GOLD_GenericFileProvider.getUriForFile(this, getPackageName() + ".provider", tempPhotoFile))
+                        .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 3);
+                break;
             case R.id.imgFilters:
                 filterHolder.animate().translationY(0);
 
@@ -553,11 +566,11 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             Bitmap backgroundBitmap1, handsBitmap, tickBitmap;
 
             if (i > 10) {
-                backgroundBitmap1 = DefaultImages.defaultBitmap;
+                backgroundBitmap1 = DefaultImages.customBackground;
             } else {
 
                 // Stored background values 1 to 10 map onto backgroundIds[0] to [9]; values above
-                // 10 use DefaultImages.defaultBitmap instead.
+                // 10 use DefaultImages.customBackground instead.
                 backgroundBitmap1 = BitmapFactory.decodeResource(getResources(), backgroundIds[i - 1]);
             }
             tickBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + b, "drawable", getPackageName()));
@@ -627,6 +640,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) previewWidth, (int) previewHeight);
 
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            touchImageView.setLayoutParams(params);
 
             touchImageView.setMask(maskBitmap);
             // -1 in "filterPosition" means no filter was ever chosen. The unfiltered source is
