@@ -50,8 +50,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Hold
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView view = new ImageView(context);
-        int size = parent.getHeight() > 0 ? parent.getHeight() : ViewGroup.LayoutParams.MATCH_PARENT;
-        view.setLayoutParams(new RecyclerView.LayoutParams(size, ViewGroup.LayoutParams.MATCH_PARENT));
+        int width = (int) (88 * context.getResources().getDisplayMetrics().density);
+        view.setLayoutParams(new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setPadding(8, 8, 8, 8);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         return new Holder(view);

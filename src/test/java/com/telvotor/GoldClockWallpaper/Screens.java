@@ -48,7 +48,7 @@ public class Screens {
     public static void tapItem(RecyclerView list, int position) {
         View item = list.getLayoutManager().findViewByPosition(position);
         if (item == null) {
-            throw new AssertionError("no item shown at " + position);
+            throw new AssertionError("no item shown at " + position + " " + list.getWidth() + "x" + list.getHeight() + " children " + list.getChildCount() + " items " + list.getAdapter().getItemCount() + " " + list.isLaidOut());
         }
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, x, y);
