@@ -507,15 +507,12 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
         @Override
         protected String doInBackground(Bitmap... bitmaps) {
             String path = ImageStorage.save(bitmaps[0], GOLD_SetPicture.this, "userImage.png");
-            return path;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+            // Recorded here, on the serial executor, so a LoadPreviewTask queued after this one
+            // already reads the new picture.
             getSharedPreferences("MY_PREF", 0).edit()
-                    .putString("myImageOriginal", s)
+                    .putString("myImageOriginal", path)
                     .apply();
+            return path;
         }
     }
 
