@@ -77,6 +77,11 @@ public class WallpaperTest {
         return Math.min(d, 360 - d);
     }
 
+    /** How far, in degrees, the angle is from the nearest hand. */
+    private static double clearance(double angle, double[] hands) {
+        return Math.min(distance(angle, hands[0]), Math.min(distance(angle, hands[1]), distance(angle, hands[2])));
+    }
+
     private static int at(Bitmap frame, double angle, double radius) {
         double a = Math.toRadians(angle);
         return frame.getPixel((int) Math.round(140 + radius * Math.sin(a)), (int) Math.round(200 - radius * Math.cos(a)));
@@ -141,8 +146,7 @@ public class WallpaperTest {
         // Away from every hand: the saved photo inside the silver ring of ticks_c2.
         double free = 45;
         for (double candidate = 45; candidate < 360; candidate += 90) {
-            double clearance = Math.min(distance(candidate, angles[0]), Math.min(distance(candidate, angles[1]), distance(candidate, angles[2])));
-            if (clearance > Math.min(distance(free, angles[0]), Math.min(distance(free, angles[1]), distance(free, angles[2])))) {
+            if (clearance(candidate, angles) > clearance(free, angles)) {
                 free = candidate;
             }
         }
