@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -71,7 +72,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Hold
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
-        public Holder(ImageView view) {
+        public Holder(View view) {
             super(view);
         }
     }

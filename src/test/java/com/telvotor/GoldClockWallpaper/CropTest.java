@@ -136,6 +136,7 @@ public class CropTest {
     @Test
     public void ownBackgroundIsPickedCroppedKeptAndRestored() {
         GOLD_ChooseBackground screen = start(GOLD_ChooseBackground.class);
+        assertEquals("Gallery", ((TextView) screen.backgroundList.getLayoutManager().findViewByPosition(0)).getText().toString());
         tapItem(screen.backgroundList, 0);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
