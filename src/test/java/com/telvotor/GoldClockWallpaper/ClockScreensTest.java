@@ -106,6 +106,16 @@ public class ClockScreensTest {
     }
 
     @Test
+    public void aSavedPhotoThatIsGoneGivesWayToFirstImage() {
+        app.getSharedPreferences("MY_PREF", 0).edit().putString("myImage", "/gone.png").apply();
+        int firstImage = Color.rgb(70, 150, 200);
+        assertEquals(firstImage, start(GOLD_ChooseBackground.class).previewBitmap.getPixel(100, 100));
+        assertEquals(firstImage, start(GOLD_ChooseHands.class).previewBitmap.getPixel(100, 100));
+        assertEquals(firstImage, start(GOLD_ChooseClockTicks.class).previewBitmap.getPixel(100, 100));
+        assertFalse(start(GOLD_ClockPosition.class).isFinishing());
+    }
+
+    @Test
     public void theClockDragsInsideTheScreenResetsToTheCentreAndDoneStoresIt() {
         GOLD_ClockPosition screen = start(GOLD_ClockPosition.class);
         ImageView clock = screen.clockPreview;

@@ -131,6 +131,11 @@ public class CropTest {
         click(cancelled, R.id.buttonCancel);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         assertTrue(cancelled.isFinishing());
+
+        // A picture that cannot be read closes the screen with nothing to return.
+        GOLD_CropActivity unreadable = start(GOLD_CropActivity.class, new Intent().putExtra("image-path", "/gone.png"));
+        assertTrue(unreadable.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unreadable).getResultCode());
     }
 
     @Test

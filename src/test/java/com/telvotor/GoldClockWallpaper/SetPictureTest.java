@@ -121,6 +121,10 @@ public class SetPictureTest {
         assertEquals(0, Color.alpha(saved.getPixel(5, 5)));
 
         assertArrayEquals(placed, values(photo(start(GOLD_SetPicture.class)).getImageMatrix()), 0.01f);
+
+        // An original that is gone gives way to first_image.
+        prefs.edit().putString("myImageOriginal", "/gone.png").apply();
+        assertEquals(FIRST_IMAGE, drawn(photo(start(GOLD_SetPicture.class))).getPixel(150, 150));
     }
 
     @Test

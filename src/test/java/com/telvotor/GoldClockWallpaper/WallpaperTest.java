@@ -114,6 +114,14 @@ public class WallpaperTest {
     }
 
     @Test
+    public void aSavedPhotoThatIsGoneGivesWayToFirstImage() {
+        app.getSharedPreferences("MY_PREF", 0).edit().putString("myImage", "/gone.png").apply();
+        BitmapSurface surface = new BitmapSurface(GOLD_MainActivity.screenWidth, GOLD_MainActivity.screenHeight);
+        engine(surface).onSurfaceChanged(surface, PixelFormat.RGBA_8888, surface.frame.getWidth(), surface.frame.getHeight());
+        assertEquals(Color.rgb(20, 40, 120), surface.frame.getPixel(300, 235));
+    }
+
+    @Test
     public void theEngineDrawsTheChosenClockAtTheCurrentTimeEachSecond() {
         BitmapSurface surface = new BitmapSurface(GOLD_MainActivity.screenWidth, GOLD_MainActivity.screenHeight);
         GOLD_MyWallpaper.ClockEngine engine = engine(surface);

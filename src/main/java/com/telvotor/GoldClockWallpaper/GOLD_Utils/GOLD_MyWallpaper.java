@@ -270,6 +270,9 @@ public class GOLD_MyWallpaper extends WallpaperService
 
                 int secHandId = GOLD_MyWallpaper.this.getResources().getIdentifier("sec_" + index, "drawable", GOLD_MyWallpaper.this.getPackageName());
                 secondHand = BitmapFactory.decodeResource(GOLD_MyWallpaper.this.getResources(), secHandId);
+                // A predefined clock has no photo: a clear layer of the face's size is drawn
+                // under the ticks instead.
+                customImage = Bitmap.createBitmap(ticks.getWidth(), ticks.getHeight(), Bitmap.Config.ARGB_8888);
 
                 onPresetChanged(index);
             }
@@ -313,6 +316,12 @@ public class GOLD_MyWallpaper extends WallpaperService
                 else
                 {
                     customImage = BitmapFactory.decodeFile(GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", 0).getString("myImage", "noImage"));
+                }
+                // Without a readable saved photo the bundled first_image is drawn, as on the other
+                // screens.
+                if (customImage == null)
+                {
+                    customImage = BitmapFactory.decodeResource(GOLD_MyWallpaper.this.getResources(), R.drawable.first_image);
                 }
                 // Scaled to the ticks size so the two layers line up when drawn at the same
                 // offset.

@@ -207,6 +207,10 @@ public class GOLD_ChooseBackground extends Activity {
                 e.printStackTrace();
             }
         }
+        // A stored photo that is gone or unreadable falls back to first_image too.
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
+        }
         String bg_number = getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2");
         // "BG" defaults to "2", which gives pos 1, the watch_bg_2 resource.
         int pos = Integer.parseInt(bg_number) - 1;

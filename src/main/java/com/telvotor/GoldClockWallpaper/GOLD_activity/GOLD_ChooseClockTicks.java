@@ -129,6 +129,10 @@ public class GOLD_ChooseClockTicks extends AppCompatActivity {
             } else {
                 bitmap = BitmapFactory.decodeFile(imgLocation);
             }
+            // A stored photo that is gone or unreadable falls back to first_image too.
+            if (bitmap == null) {
+                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
+            }
             int ticks_number = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("gold_ticks", "1"));
             String bg_number = getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2");
             int pos = Integer.parseInt(bg_number) - 1;

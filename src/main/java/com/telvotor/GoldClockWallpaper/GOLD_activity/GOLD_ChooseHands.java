@@ -217,6 +217,10 @@ public class GOLD_ChooseHands extends Activity {
                 e.printStackTrace();
             }
         }
+        // A stored photo that is gone or unreadable falls back to first_image too.
+        if (imageBitmap == null) {
+            imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
+        }
         int r = Integer.parseInt(getSharedPreferences("previewBG", 0).getString("BG", "2"));
         // Stored BG values 1..10 pick backgroundIds[r - 1], so "2" selects watch_bg_2; any value
         // above 10 uses DefaultImages.customBackground, while 0 or below would index out of range.

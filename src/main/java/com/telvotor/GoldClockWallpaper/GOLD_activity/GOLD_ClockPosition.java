@@ -301,6 +301,10 @@ public class GOLD_ClockPosition extends Activity {
             }
             // Without a saved photo the bundled first_image is shown, as on the other screens.
             bitmap = id.equals("noImage") ? BitmapFactory.decodeResource(getResources(), R.drawable.first_image) : BitmapFactory.decodeFile(id);
+            // So is a stored photo that is gone or unreadable.
+            if (bitmap == null) {
+                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
+            }
 
             Bitmap bmpBG = null;
             if (bgId <= 10)

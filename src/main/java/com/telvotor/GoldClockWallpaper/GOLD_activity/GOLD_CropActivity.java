@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvotor.GoldClockWallpaper.R;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -290,12 +291,11 @@ public class GOLD_CropActivity extends AppCompatActivity implements View.OnClick
         // sits outside the try block, that would crash onCreate.
         getSupportActionBar().hide();
 
-        // Any failure during view setup or decoding is swallowed. The activity then stays open
-        // showing whatever was set up before the failure.
+        // A failure during view setup or decoding closes the screen with a toast and no result.
         try {
             initViews();
             // decodeFile returns null for a missing or unreadable path. scaleToScreen then throws
-            // on null, and the catch leaves the crop view empty.
+            // on null, and the catch closes the screen.
             sourceBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("image-path"));
             sourceBitmap = scaleToScreen(sourceBitmap);
 
@@ -303,7 +303,10 @@ public class GOLD_CropActivity extends AppCompatActivity implements View.OnClick
             // view is never replaced here.
             if (cropView.getImageBitmap() == null)
                 cropView.setImageBitmap(sourceBitmap);
-        } catch (Exception | Error e) { }
+        } catch (Exception | Error e) {
+            Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+            finish();
+        }
     }
 
     @Override

@@ -328,6 +328,9 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
                     // The crop screen hands back its bitmap through the static croppedResult
                     // rather than through the Intent.
                     sourceBitmap = GOLD_CropActivity.croppedResult;
+                    // The new photo is shown unflipped, so it starts unmirrored.
+                    mirrored = false;
+                    getSharedPreferences("MY_PREF", 0).edit().putBoolean("MIRRORED", false).apply();
                     // Saving the new picture as the original makes the next LoadPreviewTask reload
                     // it instead of the previous photo.
                     new SaveOriginalImageTask().execute(sourceBitmap);
@@ -534,6 +537,10 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
                 sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
             } else {
                 sourceBitmap = BitmapFactory.decodeFile(path);
+            }
+            // An original that is gone or unreadable falls back to first_image too.
+            if (sourceBitmap == null) {
+                sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
             }
 
             // The saved original is written unflipped, so the mirror preference has to be applied
