@@ -341,35 +341,35 @@ public class GOLD_MyWallpaper extends WallpaperService
                 speed = GOLD_MyWallpaper.this.getSharedPreferences("mypref", 0).getInt("speed", defaultSpeed);
                 if (speed == 0)
                 {
-                    int bgWidth = (int)(float)GOLD_MainActivity.screenWidth;
-                    int bgHeight = (int)(float)GOLD_MainActivity.screenHeight;
+                    int bgWidth = GOLD_MainActivity.screenWidth;
+                    int bgHeight = GOLD_MainActivity.screenHeight;
                     background = Bitmap.createScaledBitmap(background, bgWidth, bgHeight, true);
 
                     // Width and height are unchanged here, so these calls only copy the bitmaps.
-                    int ticksWidth = (int)(float)ticks.getWidth();
-                    int ticksHeight = (int)(float)ticks.getHeight();
+                    int ticksWidth = ticks.getWidth();
+                    int ticksHeight = ticks.getHeight();
                     ticks = Bitmap.createScaledBitmap(ticks, ticksWidth, ticksHeight, true);
 
-                    int hourHandWidth = (int)(float)hourHand.getWidth();
-                    int hourHandHeight = (int)(float)hourHand.getHeight();
+                    int hourHandWidth = hourHand.getWidth();
+                    int hourHandHeight = hourHand.getHeight();
                     hourHand = Bitmap.createScaledBitmap(hourHand, hourHandWidth, hourHandHeight, true);
 
-                    int minuteHandWidth = (int)(float)minuteHand.getWidth();
-                    int minuteHandHeight = (int)(float)minuteHand.getHeight();
+                    int minuteHandWidth = minuteHand.getWidth();
+                    int minuteHandHeight = minuteHand.getHeight();
                     minuteHand = Bitmap.createScaledBitmap(minuteHand, minuteHandWidth, minuteHandHeight, true);
 
-                    int secondHandWidth = (int)(float)secondHand.getWidth();
-                    int secondHandHeight = (int)(float)secondHand.getHeight();
+                    int secondHandWidth = secondHand.getWidth();
+                    int secondHandHeight = secondHand.getHeight();
                     secondHand = Bitmap.createScaledBitmap(secondHand, secondHandWidth, secondHandHeight, true);
 
-                    int cImgWidth = (int)(float)customImage.getWidth();
-                    int cImgHeight = (int)(float)customImage.getHeight();
+                    int cImgWidth = customImage.getWidth();
+                    int cImgHeight = customImage.getHeight();
                     customImage = Bitmap.createScaledBitmap(customImage, cImgWidth, cImgHeight, true);
                 }
                 else
                 {
-                    int bgWidth = (int)(float)GOLD_MainActivity.screenWidth;
-                    int bgHeight = (int)(float)GOLD_MainActivity.screenHeight;
+                    int bgWidth = GOLD_MainActivity.screenWidth;
+                    int bgHeight = GOLD_MainActivity.screenHeight;
                     background = Bitmap.createScaledBitmap(background, bgWidth, bgHeight, true);
 
                     ticks = Bitmap.createScaledBitmap(ticks, speed, speed, true);

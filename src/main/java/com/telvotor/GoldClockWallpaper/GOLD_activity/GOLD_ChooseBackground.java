@@ -90,7 +90,7 @@ public class GOLD_ChooseBackground extends Activity {
 
         // banner start
 
-        bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerBottom = findViewById(R.id.baannnerbottom);
         if (isNetworkConnected()) {
             bannerBottom.setVisibility(View.VISIBLE);
 
@@ -111,9 +111,9 @@ public class GOLD_ChooseBackground extends Activity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        bgPreviewView = (ImageView) findViewById(R.id.imgPreviewBG);
+        bgPreviewView = findViewById(R.id.imgPreviewBG);
         adapter = new BackgroundAdapter(this);
-        backgroundList = (RecyclerView) findViewById(R.id.background);
+        backgroundList = findViewById(R.id.background);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         backgroundList.setLayoutManager(layoutManager1);
         backgroundList.setAdapter(adapter);
@@ -121,7 +121,7 @@ public class GOLD_ChooseBackground extends Activity {
         backgroundList.addOnItemTouchListener(new BackgroundTouchListener(getApplicationContext(),
                 backgroundList, new BackgroundItemListener()));
 
-        bgImageView = (ImageView) findViewById(R.id.imgBG);
+        bgImageView = findViewById(R.id.imgBG);
 
         doneButton = findViewById(R.id.iv_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -142,9 +142,9 @@ public class GOLD_ChooseBackground extends Activity {
         // Must run after bgImageView and bgPreviewView are found, because it writes into both.
         loadPreview();
 
-        final RelativeLayout rl_blurbg = (RelativeLayout) findViewById(R.id.ll_blurbg);
+        final RelativeLayout rl_blurbg = findViewById(R.id.ll_blurbg);
 
-        blurSeekBar = (SeekBar) findViewById(R.id.seek_blurbg);
+        blurSeekBar = findViewById(R.id.seek_blurbg);
 
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

@@ -59,7 +59,7 @@ public class GOLD_ChooseClockTicks extends AppCompatActivity {
 
         // banner start
 
-        bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerBottom = findViewById(R.id.baannnerbottom);
         if (isNetworkConnected()) {
             bannerBottom.setVisibility(View.VISIBLE);
 
@@ -72,13 +72,13 @@ public class GOLD_ChooseClockTicks extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        ticksImageView = (ImageView) findViewById(R.id.imgticks);
+        ticksImageView = findViewById(R.id.imgticks);
         // Resets "ADT" to 0 on every start, so taps on both screens then map positions directly.
         getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADT", String.valueOf(0)).apply();
 
         adapter = new TicksAdapter(this);
 
-        ticksList = (RecyclerView) findViewById(R.id.recyclerChooseTicks);
+        ticksList = findViewById(R.id.recyclerChooseTicks);
 
 
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -88,7 +88,7 @@ public class GOLD_ChooseClockTicks extends AppCompatActivity {
         ticksList.addOnItemTouchListener(new TicksTouchListener(getApplicationContext(), ticksList, new TicksItemListener()));
 
 
-        previewView = (ImageView) findViewById(R.id.imgPreviewTicks);
+        previewView = findViewById(R.id.imgPreviewTicks);
 
         doneButton = findViewById(R.id.iv_done);
 

@@ -322,7 +322,7 @@ public class GOLD_ClockPosition extends Activity {
             // The same scale goes to every layer, so the clock keeps its proportions against the
             // resized background.
             if (scale != 1.0f) {
-                bmpBG = Bitmap.createScaledBitmap((Bitmap) bmpBG, (int) (bmpBG.getWidth() * scale), (int) (bmpBG.getHeight() * scale), true);
+                bmpBG = Bitmap.createScaledBitmap(bmpBG, (int) (bmpBG.getWidth() * scale), (int) (bmpBG.getHeight() * scale), true);
                 bmpTicks = Bitmap.createScaledBitmap(bmpTicks, (int) (bmpTicks.getWidth() * scale), (int) (bmpTicks.getHeight() * scale), true);
                 bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
                 bmpHands = Bitmap.createScaledBitmap(bmpHands, (int) (bmpHands.getWidth() * scale), (int) (bmpHands.getHeight() * scale), true);

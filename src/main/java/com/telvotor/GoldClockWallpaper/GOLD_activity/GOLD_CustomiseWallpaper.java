@@ -281,7 +281,7 @@ public class GOLD_CustomiseWallpaper extends Activity implements View.OnClickLis
         setContentView(R.layout.gold_activity_customise_wallpaper);
         // Network state is checked once at creation. The banner stays hidden even if a connection
         // comes up later.
-        bannerLayout = (LinearLayout)findViewById(R.id.baannnerbottom);
+        bannerLayout = findViewById(R.id.baannnerbottom);
         if (isNetworkAvailable()) {
             bannerLayout.setVisibility(View.VISIBLE);
 

@@ -60,7 +60,7 @@ public class GOLD_MainActivity extends AppCompatActivity{
         setContentView(R.layout.gold_activity_main);
         // The SDK is initialised here, before the first showAd call on the start button.
         StartAppSDK.init(this,"YOUR_STARTAPP_APP_ID",true);
-        bannerLayout = (LinearLayout)findViewById(R.id.baannnerbottom);
+        bannerLayout = findViewById(R.id.baannnerbottom);
 
         if (isNetworkAvailable()) {
             bannerLayout.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gold_activity_set_picture);
-        bannerLayout = (LinearLayout)findViewById(R.id.baannnerbottom);
+        bannerLayout = findViewById(R.id.baannnerbottom);
         if (isNetworkAvailable()) {
             bannerLayout.setVisibility(View.VISIBLE);
         }else {
@@ -146,14 +146,14 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
         progressDialog.setCancelable(false);
 
 
-        touchImageView = (GOLD_TouchImageView) findViewById(R.id.imgRDS);
+        touchImageView = findViewById(R.id.imgRDS);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_set_picture);
+        rootLayout = findViewById(R.id.activity_set_picture);
 
-        filterHolder = (RelativeLayout) findViewById(R.id.relativeFilterHolder);
-        previewImage = (ImageView) findViewById(R.id.imgPreview);
+        filterHolder = findViewById(R.id.relativeFilterHolder);
+        previewImage = findViewById(R.id.imgPreview);
         filterAdapter = new FilterAdapter(this, GOLD_SetPicture.this);
-        filterRecycler = (RecyclerView) findViewById(R.id.recyclerFilter);
+        filterRecycler = findViewById(R.id.recyclerFilter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterRecycler.setLayoutManager(layoutManager);
@@ -180,7 +180,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             }
         });
 
-        templateLayout = (LinearLayout) findViewById(R.id.lltemplete);
+        templateLayout = findViewById(R.id.lltemplete);
 
         setupTemplateList();
     }
@@ -254,7 +254,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
 
     private void setupTemplateList() {
         populateTemplates();
-        templateList = (GOLD_HorizontalListView) findViewById(R.id.templetelist);
+        templateList = findViewById(R.id.templetelist);
         templateAdapter = new TemplateAdapter(this, templates);
         templateList.setAdapter(templateAdapter);
         templateList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -641,7 +641,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             previewImage.setImageBitmap(result.get(1));
             previewHeight = maskBitmap.getHeight();
             previewWidth = maskBitmap.getWidth();
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) previewWidth, (int) previewHeight);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
 
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             touchImageView.setLayoutParams(params);
