@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -70,7 +71,7 @@ public class GOLD_MyWallpaper extends WallpaperService
         {
             // Resets the visibility-load counter to 1 each time an engine is created, so
             // onVisibilityChanged reloads bitmaps again.
-            SharedPreferences preferences = GOLD_MyWallpaper.this.getSharedPreferences("cc", 0);
+            SharedPreferences preferences = GOLD_MyWallpaper.this.getSharedPreferences("cc", MODE_PRIVATE);
             preferences.edit().putString("c", "1").apply();
             gestureDetector = new GestureDetector(GOLD_MyWallpaper.this.getApplicationContext(), new TapListener());
             handler = new Handler()
@@ -178,7 +179,7 @@ public class GOLD_MyWallpaper extends WallpaperService
 
             SurfaceHolder holder = getSurfaceHolder();
             Canvas canvas = holder.lockCanvas();
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             Matrix matrix = new Matrix();
             // A non-zero blur level creates a new blurred bitmap on every frame.
             if (GOLD_ChooseBackground.blurProgress != 0)
@@ -249,11 +250,11 @@ public class GOLD_MyWallpaper extends WallpaperService
         public void loadBitmaps()
         {
             Log.e("SET", "BITMAPS");
-            int type = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("activity", 0).getString("type", "0"));
+            int type = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("activity", MODE_PRIVATE).getString("type", "0"));
             // type 1: predefined clock; otherwise the clock is built from the preview settings
             if (type ==1)
             { //predefined clock
-                int index = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("predefinedClock", 0).getString("pClock", "0"));
+                int index = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("predefinedClock", MODE_PRIVATE).getString("pClock", "0"));
                 // Drawable names are built from the index, so a missing resource yields id 0 and a
                 // null bitmap.
                 int backGroundId = GOLD_MyWallpaper.this.getResources().getIdentifier("gold_bg" + index, "drawable", GOLD_MyWallpaper.this.getPackageName());
@@ -278,10 +279,10 @@ public class GOLD_MyWallpaper extends WallpaperService
             }
             else
             { // user-configured clock
-                int bgIndex = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewBG", 0).getString("BG", "2"));
-                int ticksIndex = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewTicks", 0).getString("gold_ticks", "1"));
-                int handIndex = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewHands", 0).getString("gold_hands", "1"));
-                int t = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewWidgets", 0).getString("widgets", "1"));
+                int bgIndex = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2"));
+                int ticksIndex = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewTicks", MODE_PRIVATE).getString("gold_ticks", "1"));
+                int handIndex = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
+                int t = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewWidgets", MODE_PRIVATE).getString("widgets", "1"));
 
                 int index = bgIndex;
                 index-=1;
@@ -309,13 +310,13 @@ public class GOLD_MyWallpaper extends WallpaperService
 
                 // filterPosition other than -1 selects the filtered image path in place of the
                 // unfiltered one.
-                if (GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", 0).getInt("filterPosition", -1)!=-1)
+                if (GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1)!=-1)
                 {
-                    customImage = BitmapFactory.decodeFile(GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", 0).getString("myImageFilter", "noImage"));
+                    customImage = BitmapFactory.decodeFile(GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageFilter", "noImage"));
                 }
                 else
                 {
-                    customImage = BitmapFactory.decodeFile(GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", 0).getString("myImage", "noImage"));
+                    customImage = BitmapFactory.decodeFile(GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImage", "noImage"));
                 }
                 // Without a readable saved photo the bundled first_image is drawn, as on the other
                 // screens.
@@ -338,7 +339,7 @@ public class GOLD_MyWallpaper extends WallpaperService
             {
                 // A stored speed of 0 keeps the clock bitmaps at their decoded size; any other
                 // value is used as a square side in pixels.
-                speed = GOLD_MyWallpaper.this.getSharedPreferences("mypref", 0).getInt("speed", defaultSpeed);
+                speed = GOLD_MyWallpaper.this.getSharedPreferences("mypref", MODE_PRIVATE).getInt("speed", defaultSpeed);
                 if (speed == 0)
                 {
                     int bgWidth = GOLD_MainActivity.screenWidth;
@@ -381,7 +382,7 @@ public class GOLD_MyWallpaper extends WallpaperService
             }
             // The face is assumed square: ticksWidth is used for both axes when centring.
             ticksWidth = ticks.getWidth();
-            if (Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("activity", 0).getString("type", "0")) == 1)
+            if (Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("activity", MODE_PRIVATE).getString("type", "0")) == 1)
             {
                 //predefined clock is centered on the screen
                 Log.e("hello", "activity");
@@ -396,8 +397,8 @@ public class GOLD_MyWallpaper extends WallpaperService
             else
             {
                 //user-configured clock uses the saved position, centered by default
-                offsetX = GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", 0).getInt("X", screenWidth / 2 - ticksWidth / 2);
-                offsetY = GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", 0).getInt("Y", screenHeight / 2 - ticksWidth / 2);
+                offsetX = GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", screenWidth / 2 - ticksWidth / 2);
+                offsetY = GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", screenHeight / 2 - ticksWidth / 2);
                 centerX = offsetX + (ticksWidth / 2);
                 centerY = offsetY + (ticksWidth / 2);
             }
@@ -428,8 +429,8 @@ public class GOLD_MyWallpaper extends WallpaperService
             Log.e("TAG", "SURFACE CHANGE");
             // Size comes from stored preferences, not the surface arguments; a missing value
             // defaults to 1.
-            screenWidth = GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", 0).getInt("SCREEN_WIDTH", 1);
-            screenHeight = GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", 0).getInt("SCREEN_HEIGHT", 1);
+            screenWidth = GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_WIDTH", 1);
+            screenHeight = GOLD_MyWallpaper.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_HEIGHT", 1);
             paint = new Paint();
             paint.setFilterBitmap(true);
             paint.setAntiAlias(true);
@@ -469,7 +470,7 @@ public class GOLD_MyWallpaper extends WallpaperService
         {
             // Bitmaps are reloaded only while the counter is below 4, i.e. on the first three
             // visible changes after engine creation.
-            int count = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("cc", 0).getString("c", "1"));
+            int count = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("cc", MODE_PRIVATE).getString("c", "1"));
             Log.e("COUNT", String.valueOf(count));
             if (b)
             {
@@ -478,7 +479,7 @@ public class GOLD_MyWallpaper extends WallpaperService
                     try
                     {
                         loadBitmaps();
-                        GOLD_MyWallpaper.this.getSharedPreferences("cc", 0).edit().putString("c", String.valueOf(count + 1)).apply();
+                        GOLD_MyWallpaper.this.getSharedPreferences("cc", MODE_PRIVATE).edit().putString("c", String.valueOf(count + 1)).apply();
                     }
                     catch (Exception e)
                     {

@@ -131,7 +131,7 @@ public class GOLD_ChooseHands extends Activity {
         public void onItemClick(View view, int position) {
             // A missing "ADH" flag reads as "0", so positions pass through unchanged unless the
             // flag is exactly 1.
-            if (Integer.parseInt(activity.getSharedPreferences("native", 0).getString("ADH", "0")) != 1) {
+            if (Integer.parseInt(activity.getSharedPreferences("native", MODE_PRIVATE).getString("ADH", "0")) != 1) {
                 try {
                     GOLD_ChooseHands.selectHandsFromActivity(activity, position);
                 } catch (Exception e) {
@@ -174,7 +174,7 @@ public class GOLD_ChooseHands extends Activity {
     }
 
     public final void selectHands(int position) {
-        getSharedPreferences("previewHands", 0).edit()
+        getSharedPreferences("previewHands", MODE_PRIVATE).edit()
                 .putString("gold_hands", String.valueOf(position + 1)).apply();
         refreshPreview();
         // The preference is written before refreshPreview runs, because the preview reads the
@@ -186,16 +186,16 @@ public class GOLD_ChooseHands extends Activity {
         String myImagePath;
         // A stored filterPosition other than -1 means the filtered copy of the user's image is
         // shown instead of the unfiltered one.
-        if(getSharedPreferences("MY_PREF", 0).getInt("filterPosition", -1) == -1){
+        if(getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1) == -1){
             try {
-                myImagePath = getSharedPreferences("MY_PREF", 0).getString("myImage", "noImage");
+                myImagePath = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImage", "noImage");
             } catch (Exception e) {
                 e.printStackTrace();
                 myImagePath = null;
             }
         }else {
             try {
-                myImagePath = getSharedPreferences("MY_PREF", 0).getString("myImageFilter", "noImage");
+                myImagePath = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageFilter", "noImage");
             } catch (Exception e) {
                 e.printStackTrace();
                 myImagePath = null;
@@ -221,7 +221,7 @@ public class GOLD_ChooseHands extends Activity {
         if (imageBitmap == null) {
             imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
         }
-        int r = Integer.parseInt(getSharedPreferences("previewBG", 0).getString("BG", "2"));
+        int r = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2"));
         // Stored BG values 1..10 pick backgroundIds[r - 1], so "2" selects watch_bg_2; any value
         // above 10 uses DefaultImages.customBackground, while 0 or below would index out of range.
         Bitmap bitmap = (r > 10 ? DefaultImages.customBackground : BitmapFactory.decodeResource(getResources(), backgroundIds[r - 1]));
@@ -235,8 +235,8 @@ public class GOLD_ChooseHands extends Activity {
         }
         // Ticks and hands numbers are one-based suffixes of drawable names, so "1" resolves to
         // "ticks_c1" and "hands_1_custom".
-        int f = Integer.parseInt(getSharedPreferences("previewTicks", 0).getString("gold_ticks", "1"));
-        int h = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("gold_hands", "1"));
+        int f = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("gold_ticks", "1"));
+        int h = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
         BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("watch_bg_" + r, "drawable", getPackageName()));
         Bitmap ticks = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + f, "drawable", getPackageName()));
         Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + h + "_custom", "drawable", getPackageName()));
@@ -304,7 +304,7 @@ public class GOLD_ChooseHands extends Activity {
             bannerLayout.setVisibility(View.GONE);
         }
         backgroundImage = findViewById(R.id.imghands);
-        SharedPreferences.Editor edit = getSharedPreferences("native", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("native", MODE_PRIVATE).edit();
         // The ad flag is reset to "0" on every create, so the click handler starts with no ad
         // offset.
         edit.putString("ADH", "0").apply();

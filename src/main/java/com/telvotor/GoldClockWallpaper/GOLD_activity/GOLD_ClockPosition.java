@@ -171,14 +171,14 @@ public class GOLD_ClockPosition extends Activity {
 
             SpeedPrefs.saveSpeed(getBaseContext(), progress);
             percent = progress;
-            int handId = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("gold_hands", "1"));
+            int handId = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
             Bitmap bm = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handId + "_custom", "drawable", getPackageName()));
             Bitmap intermediateBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 
             // The saved position is kept while resizing. Without a saved one, the clock is centred
             // using the hands bitmap size.
-            int xPos = getSharedPreferences("MY_PREF", 0).getInt("X", displayMetrics.widthPixels / 2 - intermediateBitmap.getWidth() / 2);
-            int yPos = getSharedPreferences("MY_PREF", 0).getInt("Y", displayMetrics.heightPixels / 2 - intermediateBitmap.getHeight() / 2);
+            int xPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", displayMetrics.widthPixels / 2 - intermediateBitmap.getWidth() / 2);
+            int yPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", displayMetrics.heightPixels / 2 - intermediateBitmap.getHeight() / 2);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(percent,percent);
             params.leftMargin = xPos;
@@ -224,12 +224,12 @@ public class GOLD_ClockPosition extends Activity {
         {
             Log.e("hello", String.valueOf(speed));
 
-            int handId = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("gold_hands", "1"));
+            int handId = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
             Bitmap bm = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handId + "_custom", "drawable", getPackageName()));
             Bitmap intermediateBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 
-            int xPos = getSharedPreferences("MY_PREF", 0).getInt("X", displayMetrics.widthPixels / 2 - intermediateBitmap.getWidth() / 2);
-            int yPos = getSharedPreferences("MY_PREF", 0).getInt("Y", displayMetrics.heightPixels / 2 - intermediateBitmap.getHeight() / 2);
+            int xPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", displayMetrics.widthPixels / 2 - intermediateBitmap.getWidth() / 2);
+            int yPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", displayMetrics.heightPixels / 2 - intermediateBitmap.getHeight() / 2);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(speed, speed);
             params.leftMargin = xPos;
@@ -283,21 +283,21 @@ public class GOLD_ClockPosition extends Activity {
 
             // Background ids 1 to 10 index backgroundIds with a one-based offset. Any larger id
             // selects the custom background held by DefaultImages.
-            int bgId = Integer.parseInt(getSharedPreferences("previewBG", 0).getString("BG", "2"));
-            int ticksId = Integer.parseInt(getSharedPreferences("previewTicks", 0).getString("gold_ticks", "1"));
-            int handId = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("gold_hands", "1"));
+            int bgId = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2"));
+            int ticksId = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("gold_ticks", "1"));
+            int handId = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
 
             String id = "noImage";
             Bitmap bitmap = null;
             // A saved filter position means the filtered copy of the user's photo is shown in
             // place of the plain one.
-            if (getSharedPreferences("MY_PREF",0).getInt("filterPosition",-1) != -1) {
-                id = getSharedPreferences("MY_PREF", 0).getString("myImageFilter","noImage");
+            if (getSharedPreferences("MY_PREF",MODE_PRIVATE).getInt("filterPosition",-1) != -1) {
+                id = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageFilter","noImage");
 
             } else {
 
 
-                id = getSharedPreferences("MY_PREF", 0).getString("myImage","noImage");
+                id = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImage","noImage");
             }
             // Without a saved photo the bundled first_image is shown, as on the other screens.
             bitmap = id.equals("noImage") ? BitmapFactory.decodeResource(getResources(), R.drawable.first_image) : BitmapFactory.decodeFile(id);
@@ -351,8 +351,8 @@ public class GOLD_ClockPosition extends Activity {
             clockPreview.setImageBitmap(intermediateBitmap);
             // With no saved position the clock is centred. For example, a 1080 px wide screen and
             // a 400 px wide clock give x = 540 - 200 = 340.
-            int xPos = getSharedPreferences("MY_PREF", 0).getInt("X", displayMetrics.widthPixels / 2 - intermediateBitmap.getWidth() / 2);
-            int yPos = getSharedPreferences("MY_PREF", 0).getInt("Y", displayMetrics.heightPixels / 2 - intermediateBitmap.getHeight() / 2);
+            int xPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", displayMetrics.widthPixels / 2 - intermediateBitmap.getWidth() / 2);
+            int yPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", displayMetrics.heightPixels / 2 - intermediateBitmap.getHeight() / 2);
 
             // The preview starts at its bitmap's own size. A saved size is applied afterwards in
             // onResume.
@@ -401,8 +401,8 @@ public class GOLD_ClockPosition extends Activity {
             gold_position.putInt("gold_position", 20);
             gold_position.commit();
             // Positions are stored as whole pixels, so fractions from dragging are truncated.
-            getSharedPreferences("MY_PREF", 0).edit().putInt("X", (int) clockPreview.getX()).apply();
-            getSharedPreferences("MY_PREF", 0).edit().putInt("Y", (int) clockPreview.getY()).apply();
+            getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("X", (int) clockPreview.getX()).apply();
+            getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("Y", (int) clockPreview.getY()).apply();
             finish();
 
         }
@@ -458,8 +458,8 @@ public class GOLD_ClockPosition extends Activity {
 
         // The stored position is compared with the current one. An unchanged position exits at
         // once; otherwise the ad's back handling runs instead.
-        int xpos = getSharedPreferences("MY_PREF", 0).getInt("X", displayMetrics.widthPixels / 2 - clockPreview.getWidth() / 2);
-        int ypos = getSharedPreferences("MY_PREF", 0).getInt("Y", displayMetrics.heightPixels / 2 - clockPreview.getHeight() / 2);
+        int xpos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", displayMetrics.widthPixels / 2 - clockPreview.getWidth() / 2);
+        int ypos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", displayMetrics.heightPixels / 2 - clockPreview.getHeight() / 2);
 
         if (xpos == clockPreview.getX() && ypos == clockPreview.getY())
         {

@@ -176,9 +176,8 @@ public class GOLD_CropActivity extends AppCompatActivity implements View.OnClick
                     // receiving screen must read it from croppedResult, and it stays referenced
                     // until overwritten.
                     croppedResult = cropView.getCroppedBitmap();
-                    // -1 is Activity.RESULT_OK. Cancel sets no result, so the caller receives
-                    // RESULT_CANCELED.
-                    setResult(-1);
+                    // Cancel sets no result, so the caller receives RESULT_CANCELED.
+                    setResult(RESULT_OK);
                     finish();
                     break;
 

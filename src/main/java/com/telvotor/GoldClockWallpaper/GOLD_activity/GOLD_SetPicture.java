@@ -161,9 +161,9 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
 
         // Screen size comes from values stored elsewhere and defaults to 0 when it was never
         // written.
-        screenWidth = getSharedPreferences("MY_PREF", 0).getInt("SCREEN_WIDTH", 0);
-        screenHeight = getSharedPreferences("MY_PREF", 0).getInt("SCREEN_HEIGHT", 0);
-        mirrored = getSharedPreferences("MY_PREF",0).getBoolean("MIRRORED", false);
+        screenWidth = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_WIDTH", 0);
+        screenHeight = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_HEIGHT", 0);
+        mirrored = getSharedPreferences("MY_PREF",MODE_PRIVATE).getBoolean("MIRRORED", false);
         loadImage();
         initFilters();
 
@@ -285,7 +285,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
 
         // A result for request 3 means the photo is already in tempPhotoFile, so cropping starts
         // directly.
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             startCrop();
         }
         if (resultCode == Activity.RESULT_OK) {
@@ -330,7 +330,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
                     sourceBitmap = GOLD_CropActivity.croppedResult;
                     // The new photo is shown unflipped, so it starts unmirrored.
                     mirrored = false;
-                    getSharedPreferences("MY_PREF", 0).edit().putBoolean("MIRRORED", false).apply();
+                    getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putBoolean("MIRRORED", false).apply();
                     // Saving the new picture as the original makes the next LoadPreviewTask reload
                     // it instead of the previous photo.
                     new SaveOriginalImageTask().execute(sourceBitmap);
@@ -369,7 +369,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
         // The composite is rendered at mask size, so the mask from LoadPreviewTask must already be
         // loaded.
         saveCompositeImage(maskBitmap.getWidth(), maskBitmap.getHeight());
-        SharedPreferences editor = getSharedPreferences("MY_PREF", 0);
+        SharedPreferences editor = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         // The matrix is written before finishing so the next visit can restore the same placement.
         editor.edit()
                 .putString("matrix", touchImageView.saveMatrix())
@@ -431,7 +431,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
                 // The toggle is persisted so LoadPreviewTask re-applies the flip to the saved
                 // original on the next load.
                 mirrored = !mirrored;
-                getSharedPreferences("MY_PREF", 0)
+                getSharedPreferences("MY_PREF", MODE_PRIVATE)
                         .edit().putBoolean("MIRRORED", mirrored).apply();
 
 
@@ -495,7 +495,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
     @Override
     public void onFilterSelected(View view, int position, int previouslySelectedFilter) {
         filterPosition = position;
-        getSharedPreferences("MY_PREF", 0).edit().putInt("filterPosition", filterPosition).apply();
+        getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("filterPosition", filterPosition).apply();
         // Only the first element, the filter index, is read by ApplyFilterTask.
         new ApplyFilterTask().execute(new Integer[]{filterPosition, null, null});
 
@@ -512,7 +512,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             String path = ImageStorage.save(bitmaps[0], GOLD_SetPicture.this, "userImage.png");
             // Recorded here, on the serial executor, so a LoadPreviewTask queued after this one
             // already reads the new picture.
-            getSharedPreferences("MY_PREF", 0).edit()
+            getSharedPreferences("MY_PREF", MODE_PRIVATE).edit()
                     .putString("myImageOriginal", path)
                     .apply();
             return path;
@@ -532,7 +532,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
         protected ArrayList<Bitmap> doInBackground(Void... params) {
             // "noImage" marks that no original has been saved yet, and the bundled first_image is
             // used instead.
-            String path = getSharedPreferences("MY_PREF", 0).getString("myImageOriginal", "noImage");
+            String path = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageOriginal", "noImage");
             if (path.equals("noImage")) {
                 sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
             } else {
@@ -560,10 +560,10 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             final Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("gold_bg" + i, "drawable", getPackageName()));
 
 
-            final int a = Integer.parseInt(getSharedPreferences("previewHands", 0)
+            final int a = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE)
                     .getString("gold_hands", "" + 1));
 
-            final int b = Integer.parseInt(getSharedPreferences("previewTicks", 0)
+            final int b = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE)
                     .getString("gold_ticks", "" + 1));
 
 
@@ -635,7 +635,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
 
             // View.setBackground exists from API 16, so older devices keep their layout
             // background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rootLayout.setBackground(new BitmapDrawable(result.get(0)));
             }
             previewImage.setImageBitmap(result.get(1));
@@ -649,7 +649,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             touchImageView.setMask(maskBitmap);
             // -1 in "filterPosition" means no filter was ever chosen. The unfiltered source is
             // shown and the in-memory position becomes 0.
-            int r = getSharedPreferences("MY_PREF", 0).getInt("filterPosition", -1);
+            int r = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1);
             if (r == -1) {
                 touchImageView.setImageBitmap(sourceBitmap);
                 filterPosition = 0;
@@ -670,7 +670,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             }
             // Restores the pan/zoom that onBackPressed stored under "matrix". An empty string is
             // passed when nothing was stored.
-            touchImageView.restoreMatrix(getSharedPreferences("MY_PREF", 0).getString("matrix", ""));
+            touchImageView.restoreMatrix(getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("matrix", ""));
 
             previewImage.setVisibility(View.VISIBLE);
 
@@ -757,14 +757,14 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
         layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         // The choice is made from the persisted position, not the in-memory one, so it matches
         // what LoadPreviewTask restored.
-        int r = getSharedPreferences("MY_PREF", 0).getInt("filterPosition", -1);
+        int r = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1);
         if (r == -1) {
             try {
                 canvas.drawBitmap(sourceBitmap, touchImageView.getImageMatrix(), null);
                 canvas.drawBitmap(touchImageView.getMask(), 0, 0, layerPaint);
 
                 path = ImageStorage.save(flatLayoutBitmap, GOLD_SetPicture.this, "test.png");
-                getSharedPreferences("MY_PREF", 0).edit()
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit()
                         .putString("myImage", path)
                         .apply();
             } catch (Exception e) {
@@ -778,7 +778,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
                 canvas.drawBitmap(renderer.render(), touchImageView.getImageMatrix(), null);
                 canvas.drawBitmap(touchImageView.getMask(), 0, 0, layerPaint);
                 path = ImageStorage.save(flatLayoutBitmap, GOLD_SetPicture.this, "testFilter.png");
-                getSharedPreferences("MY_PREF", 0).edit()
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit()
                         .putString("myImageFilter", path)
                         .apply();
             } catch (Exception e) {
