@@ -76,19 +76,19 @@ public class GOLD_MyWallpaper extends WallpaperService
             gestureDetector = new GestureDetector(GOLD_MyWallpaper.this.getApplicationContext(), new TapListener());
             handler = new Handler()
             {
-                public void handleMessage(Message paramAnonymousMessage)
+                public void handleMessage(Message message)
                 {
-                    if (paramAnonymousMessage.what == 0)
+                    if (message.what == 0)
                     {
                         tick(ClockEngine.this);
                         // redraw again at the start of the next second
                         if (isVisible())
                         {
-                            long l = TimeUnit.SECONDS.toMillis(1L);
+                            long second = TimeUnit.SECONDS.toMillis(1L);
                             // Delays to the next whole-second boundary, e.g. at 12345 ms the delay
                             // is 1000 - 345 = 655 ms, so the second hand stays aligned with the
                             // clock.
-                            handler.sendEmptyMessageDelayed(0, l - System.currentTimeMillis() % l);
+                            handler.sendEmptyMessageDelayed(0, second - System.currentTimeMillis() % second);
                         }
                     }
                 }
@@ -97,10 +97,10 @@ public class GOLD_MyWallpaper extends WallpaperService
 
 
 
-        public Bitmap applyFilter(Bitmap bitmap, int i)
+        public Bitmap blurBitmap(Bitmap bitmap, int radius)
         {
 
-            return (unnamed.BlurHelper.blur(bitmap, i));
+            return BlurHelper.blur(bitmap, radius);
         }
 
         /**
@@ -184,7 +184,7 @@ public class GOLD_MyWallpaper extends WallpaperService
             // A non-zero blur level creates a new blurred bitmap on every frame.
             if (GOLD_ChooseBackground.blurProgress != 0)
             {
-                Bitmap bitmap = applyFilter(background, GOLD_ChooseBackground.blurProgress);
+                Bitmap bitmap = blurBitmap(background, GOLD_ChooseBackground.blurProgress);
                 canvas.drawBitmap(bitmap, matrix, paint);
             }
             else
@@ -203,18 +203,18 @@ public class GOLD_MyWallpaper extends WallpaperService
          */
         public final void drawTicks(Canvas canvas)
         {
-            Matrix mOri = new Matrix();
+            Matrix matrix = new Matrix();
             // Offsets of exactly (-1, -1) place the face at the bottom-right corner of the screen.
             if (offsetX == -1 && offsetY == -1)
             {
-                mOri.setTranslate(GOLD_MainActivity.screenWidth - ticks.getWidth(), GOLD_MainActivity.screenHeight - ticks.getHeight());
+                matrix.setTranslate(GOLD_MainActivity.screenWidth - ticks.getWidth(), GOLD_MainActivity.screenHeight - ticks.getHeight());
             }
             else
             {
-                mOri.setTranslate(offsetX, offsetY);
+                matrix.setTranslate(offsetX, offsetY);
             }
-            canvas.drawBitmap(customImage, mOri, paint);
-            canvas.drawBitmap(ticks, mOri, paint);
+            canvas.drawBitmap(customImage, matrix, paint);
+            canvas.drawBitmap(ticks, matrix, paint);
 
         }
 
@@ -282,7 +282,7 @@ public class GOLD_MyWallpaper extends WallpaperService
                 int bgIndex = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2"));
                 int ticksIndex = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewTicks", MODE_PRIVATE).getString("gold_ticks", "1"));
                 int handIndex = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
-                int t = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewWidgets", MODE_PRIVATE).getString("widgets", "1"));
+                int widgets = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewWidgets", MODE_PRIVATE).getString("widgets", "1"));
 
                 int index = bgIndex;
                 index-=1;
@@ -329,7 +329,7 @@ public class GOLD_MyWallpaper extends WallpaperService
                 customImage = Bitmap.createScaledBitmap(customImage, ticks.getWidth(), ticks.getHeight(), true);
 
 
-                onPresetChanged(t);
+                onPresetChanged(widgets);
             }
 
             float bgScale = computeScale(background.getWidth(), background.getHeight(), screenWidth, screenHeight);
@@ -424,7 +424,7 @@ public class GOLD_MyWallpaper extends WallpaperService
             Log.e("TAG", "DESTROY");
         }
 
-        public void onSurfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+        public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height)
         {
             Log.e("TAG", "SURFACE CHANGE");
             // Size comes from stored preferences, not the surface arguments; a missing value
@@ -448,13 +448,13 @@ public class GOLD_MyWallpaper extends WallpaperService
             }
         }
 
-        public void onSurfaceCreated(SurfaceHolder paramSurfaceHolder)
+        public void onSurfaceCreated(SurfaceHolder holder)
         {
             Log.e("TAG", "SURFACE CREATE");
-            super.onSurfaceCreated(paramSurfaceHolder);
+            super.onSurfaceCreated(holder);
         }
 
-        public void onSurfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+        public void onSurfaceDestroyed(SurfaceHolder holder)
         {
             handler.removeMessages(0);
             Log.e("TAG", "SURFACE DESTROY");
@@ -466,13 +466,13 @@ public class GOLD_MyWallpaper extends WallpaperService
             gestureDetector.onTouchEvent(motionEvent);
         }
 
-        public void onVisibilityChanged(boolean b)
+        public void onVisibilityChanged(boolean visible)
         {
             // Bitmaps are reloaded only while the counter is below 4, i.e. on the first three
             // visible changes after engine creation.
             int count = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("cc", MODE_PRIVATE).getString("c", "1"));
             Log.e("COUNT", String.valueOf(count));
-            if (b)
+            if (visible)
             {
                 if (count < 4)
                 {

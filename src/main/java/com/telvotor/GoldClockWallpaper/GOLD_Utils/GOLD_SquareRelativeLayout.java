@@ -6,14 +6,14 @@ import android.widget.RelativeLayout;
 
 public class GOLD_SquareRelativeLayout extends RelativeLayout
 {
-    public GOLD_SquareRelativeLayout(Context paramContext, AttributeSet paramAttributeSet)
+    public GOLD_SquareRelativeLayout(Context context, AttributeSet attributeSet)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attributeSet);
     }
 
     // the width spec is used for both dimensions to keep the layout square
-    public void onMeasure(int paramInt1, int paramInt2)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(paramInt1, paramInt1);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }

@@ -237,20 +237,20 @@ public class GOLD_ChooseBackground extends Activity {
 
         // The photo is scaled to the ticks image size so the layers line up when all are drawn at
         // the origin.
-        Bitmap b = Bitmap.createScaledBitmap(bitmap, ticksBitmap.getWidth(), ticksBitmap.getHeight(), true);
+        Bitmap scaledPhoto = Bitmap.createScaledBitmap(bitmap, ticksBitmap.getWidth(), ticksBitmap.getHeight(), true);
         // The canvas is fixed at 500x500; layers larger than that are clipped, and smaller ones
         // leave the remaining area empty.
         previewBitmap = Bitmap.createBitmap(500, 500, ticksBitmap.getConfig());
 
         Canvas canvas = new Canvas(previewBitmap);
-        canvas.drawBitmap(b, new Matrix(), null);
+        canvas.drawBitmap(scaledPhoto, new Matrix(), null);
         canvas.drawBitmap(ticksBitmap, new Matrix(), null);
         canvas.drawBitmap(handsBitmap, new Matrix(), null);
         bgPreviewView.setImageBitmap(previewBitmap);
 
         // Recycled only after drawing into previewBitmap; previewBitmap and selectedBitmap stay
         // live because views still show them.
-        b.recycle();
+        scaledPhoto.recycle();
         ticksBitmap.recycle();
         handsBitmap.recycle();
     }

@@ -170,20 +170,20 @@ public class GOLD_ChooseClockTicks extends AppCompatActivity {
             resID = getResources().getIdentifier("hands_" + hands_number + "_custom", "drawable", getPackageName());
             Bitmap handsBitmap = BitmapFactory.decodeResource(getResources(), resID);
 
-            Bitmap b = Bitmap.createScaledBitmap(bitmap, ticksBitmap.getWidth(), ticksBitmap.getHeight(), true);
+            Bitmap scaledPhoto = Bitmap.createScaledBitmap(bitmap, ticksBitmap.getWidth(), ticksBitmap.getHeight(), true);
             // Sized to the ticks image, unlike the fixed 500x500 on the background screen, and
             // uses the background's config.
             previewBitmap = Bitmap.createBitmap(ticksBitmap.getWidth(), ticksBitmap.getHeight(), selectedBitmap.getConfig());
             Canvas canvas = new Canvas(previewBitmap);
-            canvas.drawBitmap(b, new Matrix(), null);
+            canvas.drawBitmap(scaledPhoto, new Matrix(), null);
             canvas.drawBitmap(ticksBitmap, new Matrix(), null);
             canvas.drawBitmap(handsBitmap, new Matrix(), null);
             previewView.setImageBitmap(previewBitmap);
 
             if (background != null)
                 background.recycle();
-            if (b != null)
-                b.recycle();
+            if (scaledPhoto != null)
+                scaledPhoto.recycle();
             if (ticksBitmap != null)
                 ticksBitmap.recycle();
             if (handsBitmap != null)

@@ -221,45 +221,45 @@ public class GOLD_ChooseHands extends Activity {
         if (imageBitmap == null) {
             imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
         }
-        int r = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2"));
-        // Stored BG values 1..10 pick backgroundIds[r - 1], so "2" selects watch_bg_2; any value
+        int bgNumber = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2"));
+        // Stored BG values 1..10 pick backgroundIds[bgNumber - 1], so "2" selects watch_bg_2; any value
         // above 10 uses DefaultImages.customBackground, while 0 or below would index out of range.
-        Bitmap bitmap = (r > 10 ? DefaultImages.customBackground : BitmapFactory.decodeResource(getResources(), backgroundIds[r - 1]));
-        int g = GOLD_ChooseBackground.blurProgress;
+        Bitmap bitmap = (bgNumber > 10 ? DefaultImages.customBackground : BitmapFactory.decodeResource(getResources(), backgroundIds[bgNumber - 1]));
+        int blur = GOLD_ChooseBackground.blurProgress;
         // A blurProgress of 0 skips BlurHelper and shows the background bitmap as decoded.
-        if (g != 0) {
-            bitmap = applyColorFilter(bitmap, g);
+        if (blur != 0) {
+            bitmap = blurBitmap(bitmap, blur);
             this.backgroundImage.setImageBitmap(bitmap);
         } else {
             this.backgroundImage.setImageBitmap(bitmap);
         }
         // Ticks and hands numbers are one-based suffixes of drawable names, so "1" resolves to
         // "ticks_c1" and "hands_1_custom".
-        int f = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("gold_ticks", "1"));
-        int h = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
-        BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("watch_bg_" + r, "drawable", getPackageName()));
-        Bitmap ticks = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + f, "drawable", getPackageName()));
-        Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + h + "_custom", "drawable", getPackageName()));
+        int ticksNumber = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("gold_ticks", "1"));
+        int handsNumber = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
+        BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("watch_bg_" + bgNumber, "drawable", getPackageName()));
+        Bitmap ticks = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + ticksNumber, "drawable", getPackageName()));
+        Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handsNumber + "_custom", "drawable", getPackageName()));
         // The user image is stretched to the ticks bitmap's size, so that layer and the canvas
         // below share one size and all three layers line up from the top-left origin.
-        Bitmap scaledBg = Bitmap.createScaledBitmap(imageBitmap, ticks.getWidth(), ticks.getHeight(), true);
-        Bitmap rotatedBitmap = Bitmap.createBitmap(ticks.getWidth(), ticks.getHeight(), ticks.getConfig());
-        Canvas canvas = new Canvas(rotatedBitmap);
+        Bitmap scaledImage = Bitmap.createScaledBitmap(imageBitmap, ticks.getWidth(), ticks.getHeight(), true);
+        Bitmap compositeBitmap = Bitmap.createBitmap(ticks.getWidth(), ticks.getHeight(), ticks.getConfig());
+        Canvas canvas = new Canvas(compositeBitmap);
         // Drawing order sets stacking: user image at the bottom, then tick marks, then hands on
         // top.
-        canvas.drawBitmap(scaledBg, new Matrix(), null);
+        canvas.drawBitmap(scaledImage, new Matrix(), null);
         canvas.drawBitmap(ticks, new Matrix(), null);
         canvas.drawBitmap(hands, new Matrix(), null);
-        previewBitmap = rotatedBitmap;
-        previewImage.setImageBitmap(rotatedBitmap);
-        // Only the intermediate layers are recycled; rotatedBitmap stays alive because
+        previewBitmap = compositeBitmap;
+        previewImage.setImageBitmap(compositeBitmap);
+        // Only the intermediate layers are recycled; compositeBitmap stays alive because
         // previewImage and previewBitmap still hold it.
-        scaledBg.recycle();
+        scaledImage.recycle();
         ticks.recycle();
         hands.recycle();
     }
 
-    public Bitmap applyColorFilter(Bitmap source, int blurProgress) {
+    public Bitmap blurBitmap(Bitmap source, int blurProgress) {
         return BlurHelper.blur(source, blurProgress);
     }
 

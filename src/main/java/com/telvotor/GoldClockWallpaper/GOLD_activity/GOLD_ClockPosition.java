@@ -160,11 +160,11 @@ public class GOLD_ClockPosition extends Activity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
             // getPrefs returns the preferences assigned in onResume or the save listener, so this
             // depends on one of them having run first.
-            SharedPreferences.Editor gold_position = GOLD_ClockPosition.getPrefs(GOLD_ClockPosition.this).edit();
-            gold_position.putInt("speed", progress);
+            SharedPreferences.Editor editor = GOLD_ClockPosition.getPrefs(GOLD_ClockPosition.this).edit();
+            editor.putInt("speed", progress);
             Log.e("hello1", String.valueOf(progress));
 
-            gold_position.commit();
+            editor.commit();
             // Every change is stored both under "speed" in the activity preferences and through
             // SpeedPrefs.
             clockSize = 100;
@@ -287,20 +287,20 @@ public class GOLD_ClockPosition extends Activity {
             int ticksId = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("gold_ticks", "1"));
             int handId = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
 
-            String id = "noImage";
+            String imagePath = "noImage";
             Bitmap bitmap = null;
             // A saved filter position means the filtered copy of the user's photo is shown in
             // place of the plain one.
             if (getSharedPreferences("MY_PREF",MODE_PRIVATE).getInt("filterPosition",-1) != -1) {
-                id = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageFilter","noImage");
+                imagePath = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageFilter","noImage");
 
             } else {
 
 
-                id = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImage","noImage");
+                imagePath = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImage","noImage");
             }
             // Without a saved photo the bundled first_image is shown, as on the other screens.
-            bitmap = id.equals("noImage") ? BitmapFactory.decodeResource(getResources(), R.drawable.first_image) : BitmapFactory.decodeFile(id);
+            bitmap = imagePath.equals("noImage") ? BitmapFactory.decodeResource(getResources(), R.drawable.first_image) : BitmapFactory.decodeFile(imagePath);
             // So is a stored photo that is gone or unreadable.
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.first_image);
@@ -330,7 +330,7 @@ public class GOLD_ClockPosition extends Activity {
 
             if (GOLD_ChooseBackground.blurProgress != 0) {
 
-                Bitmap bm =  applyFilter(bmpBG, GOLD_ChooseBackground.blurProgress);
+                Bitmap bm =  blurBitmap(bmpBG, GOLD_ChooseBackground.blurProgress);
                 Drawable br = new BitmapDrawable(bm);
                 root.setBackground(br);
             }
@@ -397,9 +397,9 @@ public class GOLD_ClockPosition extends Activity {
         public void onClick(View v) {
             prefs=getSharedPreferences("mypref", MODE_PRIVATE);
             // A fixed value of 20 is stored under "gold_position" each time the position is saved.
-            SharedPreferences.Editor gold_position = GOLD_ClockPosition.getPrefs(GOLD_ClockPosition.this).edit();
-            gold_position.putInt("gold_position", 20);
-            gold_position.commit();
+            SharedPreferences.Editor editor = GOLD_ClockPosition.getPrefs(GOLD_ClockPosition.this).edit();
+            editor.putInt("gold_position", 20);
+            editor.commit();
             // Positions are stored as whole pixels, so fractions from dragging are truncated.
             getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("X", (int) clockPreview.getX()).apply();
             getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("Y", (int) clockPreview.getY()).apply();
@@ -443,7 +443,7 @@ public class GOLD_ClockPosition extends Activity {
         }
     }
 
-    public Bitmap applyFilter(Bitmap bm, int radius) {
+    public Bitmap blurBitmap(Bitmap bm, int radius) {
         return BlurHelper.blur(bm, radius);
     }
     public boolean isOnline() {

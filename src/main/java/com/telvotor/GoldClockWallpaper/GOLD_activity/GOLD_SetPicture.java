@@ -555,30 +555,30 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask);
             // "BG" is stored as a string and parsed, so a non-numeric value throws
             // NumberFormatException. When the key is absent it falls back to "2".
-            final int i = Integer.parseInt(getSharedPreferences("previewBG", Context.MODE_PRIVATE).getString("BG", "" + (2)));
+            final int bgNumber = Integer.parseInt(getSharedPreferences("previewBG", Context.MODE_PRIVATE).getString("BG", "2"));
 
-            final Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("gold_bg" + i, "drawable", getPackageName()));
+            final Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("gold_bg" + bgNumber, "drawable", getPackageName()));
 
 
-            final int a = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE)
-                    .getString("gold_hands", "" + 1));
+            final int handsNumber = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE)
+                    .getString("gold_hands", "1"));
 
-            final int b = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE)
-                    .getString("gold_ticks", "" + 1));
+            final int ticksNumber = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE)
+                    .getString("gold_ticks", "1"));
 
 
             Bitmap backgroundBitmap1, handsBitmap, tickBitmap;
 
-            if (i > 10) {
+            if (bgNumber > 10) {
                 backgroundBitmap1 = DefaultImages.customBackground;
             } else {
 
                 // Stored background values 1 to 10 map onto backgroundIds[0] to [9]; values above
                 // 10 use DefaultImages.customBackground instead.
-                backgroundBitmap1 = BitmapFactory.decodeResource(getResources(), backgroundIds[i - 1]);
+                backgroundBitmap1 = BitmapFactory.decodeResource(getResources(), backgroundIds[bgNumber - 1]);
             }
-            tickBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + b, "drawable", getPackageName()));
-            handsBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + a + "_custom", "drawable", getPackageName()));
+            tickBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + ticksNumber, "drawable", getPackageName()));
+            handsBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handsNumber + "_custom", "drawable", getPackageName()));
 
             float scale;
 
@@ -618,7 +618,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             // A blur progress of 0 means the background is used as it is.
             int progress= GOLD_ChooseBackground.blurProgress;
             if (progress!=0){
-                bitmaps.add(applyBitmapEffect(backgroundBitmap1,progress));
+                bitmaps.add(blurBitmap(backgroundBitmap1,progress));
 
             }else
             bitmaps.add(backgroundBitmap1);
@@ -649,17 +649,17 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             touchImageView.setMask(maskBitmap);
             // -1 in "filterPosition" means no filter was ever chosen. The unfiltered source is
             // shown and the in-memory position becomes 0.
-            int r = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1);
-            if (r == -1) {
+            int savedFilter = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1);
+            if (savedFilter == -1) {
                 touchImageView.setImageBitmap(sourceBitmap);
                 filterPosition = 0;
             } else {
                 try {
                     FilterRenderer renderer = new FilterRenderer(GOLD_SetPicture.this);
                     renderer.setSource(sourceBitmap);
-                    renderer.setFilter(filters.get(r));
+                    renderer.setFilter(filters.get(savedFilter));
                     touchImageView.setImageBitmap(renderer.render());
-                    filterPosition = r;
+                    filterPosition = savedFilter;
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If the stored filter cannot be rendered, the screen saves and closes instead
@@ -757,8 +757,8 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
         layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         // The choice is made from the persisted position, not the in-memory one, so it matches
         // what LoadPreviewTask restored.
-        int r = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1);
-        if (r == -1) {
+        int savedFilter = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1);
+        if (savedFilter == -1) {
             try {
                 canvas.drawBitmap(sourceBitmap, touchImageView.getImageMatrix(), null);
                 canvas.drawBitmap(touchImageView.getMask(), 0, 0, layerPaint);
@@ -774,7 +774,7 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
             try {
                 FilterRenderer renderer = new FilterRenderer(GOLD_SetPicture.this);
                 renderer.setSource(sourceBitmap);
-                renderer.setFilter(filters.get(r));
+                renderer.setFilter(filters.get(savedFilter));
                 canvas.drawBitmap(renderer.render(), touchImageView.getImageMatrix(), null);
                 canvas.drawBitmap(touchImageView.getMask(), 0, 0, layerPaint);
                 path = ImageStorage.save(flatLayoutBitmap, GOLD_SetPicture.this, "testFilter.png");
@@ -787,8 +787,8 @@ public class GOLD_SetPicture extends Activity implements View.OnClickListener, O
         }
     }
 
-    public Bitmap applyBitmapEffect(Bitmap newbitmap,int intensity) {
-        return BlurHelper.blur(newbitmap, intensity);
+    public Bitmap blurBitmap(Bitmap bitmap, int radius) {
+        return BlurHelper.blur(bitmap, radius);
     }
 
     /**
