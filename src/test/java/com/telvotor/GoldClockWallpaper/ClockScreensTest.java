@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.SpeedPrefs;
+import unnamed.ClockSizePrefs;
 
 /** J7 and J9–J13: background, blur, ticks, hands, position and size of the clock. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +149,7 @@ public class ClockScreensTest {
         assertEquals(600, bar.getMax());
         bar.setProgress(200);
         assertEquals(200, app.getSharedPreferences("mypref", 0).getInt("speed", 0));
-        assertEquals(200, SpeedPrefs.getSpeed(app));
+        assertEquals(200, ClockSizePrefs.getSize(app));
         assertEquals(200, screen.clockPreview.getLayoutParams().width);
         dialog.findViewById(R.id.okbtn).performClick();
         assertFalse(dialog.isShowing());

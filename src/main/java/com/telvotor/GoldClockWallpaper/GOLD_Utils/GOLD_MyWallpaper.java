@@ -64,7 +64,7 @@ public class GOLD_MyWallpaper extends WallpaperService
         public Handler handler;
         public Bitmap ticks, hourHand, minuteHand, secondHand, background, customImage;
         public Paint paint;
-        public int ticksWidth, screenWidth, screenHeight, defaultSpeed, speed, offsetX, offsetY, centerX, centerY;
+        public int ticksWidth, screenWidth, screenHeight, defaultSize, size, offsetX, offsetY, centerX, centerY;
         public GestureDetector gestureDetector;
 
         public ClockEngine()
@@ -284,8 +284,6 @@ public class GOLD_MyWallpaper extends WallpaperService
                 int handIndex = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
                 int widgets = Integer.parseInt(GOLD_MyWallpaper.this.getSharedPreferences("previewWidgets", MODE_PRIVATE).getString("widgets", "1"));
 
-                int index = bgIndex;
-                index-=1;
                 // Values above 10 use the shared DefaultImages background instead of a bundled
                 // drawable.
                 if (bgIndex > 10)
@@ -294,7 +292,7 @@ public class GOLD_MyWallpaper extends WallpaperService
                 }
                 else
                 {
-                    background = BitmapFactory.decodeResource(GOLD_MyWallpaper.this.getResources(), backgroundIds[index]);
+                    background = BitmapFactory.decodeResource(GOLD_MyWallpaper.this.getResources(), backgroundIds[bgIndex - 1]);
                 }
                 int ticksId = GOLD_MyWallpaper.this.getResources().getIdentifier("ticks_c" + ticksIndex, "drawable", GOLD_MyWallpaper.this.getPackageName());
                 ticks = BitmapFactory.decodeResource(GOLD_MyWallpaper.this.getResources(), ticksId);
@@ -337,10 +335,10 @@ public class GOLD_MyWallpaper extends WallpaperService
             // Rescaling happens only when the background does not already fit the screen exactly.
             if (bgScale != 1.0f)
             {
-                // A stored speed of 0 keeps the clock bitmaps at their decoded size; any other
+                // A stored size of 0 keeps the clock bitmaps at their decoded size; any other
                 // value is used as a square side in pixels.
-                speed = GOLD_MyWallpaper.this.getSharedPreferences("mypref", MODE_PRIVATE).getInt("speed", defaultSpeed);
-                if (speed == 0)
+                size = GOLD_MyWallpaper.this.getSharedPreferences("mypref", MODE_PRIVATE).getInt("speed", defaultSize);
+                if (size == 0)
                 {
                     int bgWidth = GOLD_MainActivity.screenWidth;
                     int bgHeight = GOLD_MainActivity.screenHeight;
@@ -373,11 +371,11 @@ public class GOLD_MyWallpaper extends WallpaperService
                     int bgHeight = GOLD_MainActivity.screenHeight;
                     background = Bitmap.createScaledBitmap(background, bgWidth, bgHeight, true);
 
-                    ticks = Bitmap.createScaledBitmap(ticks, speed, speed, true);
-                    hourHand = Bitmap.createScaledBitmap(hourHand, speed, speed, true);
-                    minuteHand = Bitmap.createScaledBitmap(minuteHand, speed, speed, true);
-                    secondHand = Bitmap.createScaledBitmap(secondHand, speed, speed, true);
-                    customImage = Bitmap.createScaledBitmap(customImage, speed, speed, true);
+                    ticks = Bitmap.createScaledBitmap(ticks, size, size, true);
+                    hourHand = Bitmap.createScaledBitmap(hourHand, size, size, true);
+                    minuteHand = Bitmap.createScaledBitmap(minuteHand, size, size, true);
+                    secondHand = Bitmap.createScaledBitmap(secondHand, size, size, true);
+                    customImage = Bitmap.createScaledBitmap(customImage, size, size, true);
                 }
             }
             // The face is assumed square: ticksWidth is used for both axes when centring.

@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -108,14 +107,11 @@ public class GOLD_ChooseBackground extends Activity {
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(RecyclerView.VERTICAL);
-
         bgPreviewView = findViewById(R.id.imgPreviewBG);
         adapter = new BackgroundAdapter(this);
         backgroundList = findViewById(R.id.background);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        backgroundList.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        backgroundList.setLayoutManager(layoutManager);
         backgroundList.setAdapter(adapter);
         // Handles taps on the list through a gesture detector instead of per-item click listeners.
         backgroundList.addOnItemTouchListener(new BackgroundTouchListener(getApplicationContext(),
@@ -141,8 +137,6 @@ public class GOLD_ChooseBackground extends Activity {
 
         // Must run after bgImageView and bgPreviewView are found, because it writes into both.
         loadPreview();
-
-        final RelativeLayout rl_blurbg = findViewById(R.id.ll_blurbg);
 
         blurSeekBar = findViewById(R.id.seek_blurbg);
 

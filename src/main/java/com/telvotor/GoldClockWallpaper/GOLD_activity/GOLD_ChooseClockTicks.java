@@ -81,9 +81,9 @@ public class GOLD_ChooseClockTicks extends AppCompatActivity {
         ticksList = findViewById(R.id.recyclerChooseTicks);
 
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        ticksList.setLayoutManager(layoutManager1);
+        ticksList.setLayoutManager(layoutManager);
         ticksList.setAdapter(adapter);
         ticksList.addOnItemTouchListener(new TicksTouchListener(getApplicationContext(), ticksList, new TicksItemListener()));
 
@@ -148,8 +148,7 @@ public class GOLD_ChooseClockTicks extends AppCompatActivity {
 
             // Reads the static blur level set on the background screen; 0 means no blur.
             if (GOLD_ChooseBackground.blurProgress != 0) {
-                Bitmap bitmap1 = blurBitmap(selectedBitmap, GOLD_ChooseBackground.blurProgress);
-                ticksImageView.setImageBitmap(bitmap1);
+                ticksImageView.setImageBitmap(blurBitmap(selectedBitmap, GOLD_ChooseBackground.blurProgress));
             } else {
                 ticksImageView.setImageBitmap(selectedBitmap);
             }

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.telvotor.GoldClockWallpaper.R;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
-import unnamed.SpeedPrefs;
+import unnamed.ClockSizePrefs;
 import unnamed.DefaultImages;
 import unnamed.BlurHelper;
 
@@ -47,12 +47,12 @@ public class GOLD_ClockPosition extends Activity {
     public int touchOffsetX;
     public int touchOffsetY;
     public LinearLayout bannerBottom;
-    public SeekBar speedBar;
+    public SeekBar sizeBar;
     public SharedPreferences prefs;
     public static int percent = 0;
     public static int clockSize = 0;
-    public int speed;
-    public int defaultSpeed;
+    public int size;
+    public int defaultSize;
     public StartAppAd startAppAd = new StartAppAd(this);
     public int[] backgroundIds = new int[]
             {R.drawable.watch_bg_1,
@@ -122,17 +122,17 @@ public class GOLD_ClockPosition extends Activity {
                 // The dialog can only be closed with its own buttons. Size changes are saved while
                 // the bar moves, so both buttons just close it.
                 dialog.setCancelable(false);
-                speedBar = dialog.findViewById(R.id.seekBar1);
+                sizeBar = dialog.findViewById(R.id.seekBar1);
 
-                speedBar.setProgress(speed);
-                Log.e("hello2", String.valueOf(speed));
+                sizeBar.setProgress(size);
+                Log.e("hello2", String.valueOf(size));
 
                 TextView okaybtn = dialog.findViewById(R.id.okbtn);
                 TextView cancelbtn =  dialog.findViewById(R.id.canclebtn);
-                speedBar.setProgress(SpeedPrefs.getSpeed(getBaseContext()));
+                sizeBar.setProgress(ClockSizePrefs.getSize(getBaseContext()));
                 // The bar ranges from 0 to 600 pixels of clock size.
-                speedBar.setMax(600);
-                speedBar.setOnSeekBarChangeListener(new SpeedListener());
+                sizeBar.setMax(600);
+                sizeBar.setOnSeekBarChangeListener(new SizeListener());
 
                 okaybtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -155,7 +155,7 @@ public class GOLD_ClockPosition extends Activity {
         });
     }
 
-    public class SpeedListener implements SeekBar.OnSeekBarChangeListener {
+    public class SizeListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
             // getPrefs returns the preferences assigned in onResume or the save listener, so this
@@ -166,19 +166,18 @@ public class GOLD_ClockPosition extends Activity {
 
             editor.commit();
             // Every change is stored both under "speed" in the activity preferences and through
-            // SpeedPrefs.
+            // ClockSizePrefs.
             clockSize = 100;
 
-            SpeedPrefs.saveSpeed(getBaseContext(), progress);
+            ClockSizePrefs.saveSize(getBaseContext(), progress);
             percent = progress;
             int handId = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
             Bitmap bm = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handId + "_custom", "drawable", getPackageName()));
-            Bitmap intermediateBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 
             // The saved position is kept while resizing. Without a saved one, the clock is centred
             // using the hands bitmap size.
-            int xPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", displayMetrics.widthPixels / 2 - intermediateBitmap.getWidth() / 2);
-            int yPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", displayMetrics.heightPixels / 2 - intermediateBitmap.getHeight() / 2);
+            int xPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", displayMetrics.widthPixels / 2 - bm.getWidth() / 2);
+            int yPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", displayMetrics.heightPixels / 2 - bm.getHeight() / 2);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(percent,percent);
             params.leftMargin = xPos;
@@ -215,23 +214,22 @@ public class GOLD_ClockPosition extends Activity {
         // prefs is assigned here, before any listener can run, so getPrefs does not return null
         // once the screen is shown.
         prefs = getSharedPreferences("mypref", MODE_PRIVATE);
-        speed = prefs.getInt("speed",defaultSpeed);
-        Log.e("hello", String.valueOf(speed));
+        size = prefs.getInt("speed",defaultSize);
+        Log.e("hello", String.valueOf(size));
 
         // A stored size of 0 means none was chosen, and the preview keeps the wrap-content size
         // set by drawClockPreview.
-        if (speed != 0)
+        if (size != 0)
         {
-            Log.e("hello", String.valueOf(speed));
+            Log.e("hello", String.valueOf(size));
 
             int handId = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("gold_hands", "1"));
             Bitmap bm = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handId + "_custom", "drawable", getPackageName()));
-            Bitmap intermediateBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 
-            int xPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", displayMetrics.widthPixels / 2 - intermediateBitmap.getWidth() / 2);
-            int yPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", displayMetrics.heightPixels / 2 - intermediateBitmap.getHeight() / 2);
+            int xPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", displayMetrics.widthPixels / 2 - bm.getWidth() / 2);
+            int yPos = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", displayMetrics.heightPixels / 2 - bm.getHeight() / 2);
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(speed, speed);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
             params.leftMargin = xPos;
             params.topMargin = yPos;
             clockPreview.setLayoutParams(params);

@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * The clock's size in pixels, kept in preferences; 0 means none was chosen.
  */
-public class SpeedPrefs {
+public class ClockSizePrefs {
 
-    public static int getSpeed(Context context) {
+    public static int getSize(Context context) {
         return context.getSharedPreferences("SpeedPrefs", Context.MODE_PRIVATE).getInt("speed", 0);
     }
 
-    public static void saveSpeed(Context context, int speed) {
-        context.getSharedPreferences("SpeedPrefs", Context.MODE_PRIVATE).edit().putInt("speed", speed).apply();
+    public static void saveSize(Context context, int size) {
+        context.getSharedPreferences("SpeedPrefs", Context.MODE_PRIVATE).edit().putInt("speed", size).apply();
     }
 }
