@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1–J6: the main screen and the customise hub. */
+/** The main screen and the customise hub. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ClockSizePrefs;
 
-/** J7 and J9–J13: background, blur, ticks, hands, position and size of the clock. */
+/** Background, blur, ticks, hands, position and size of the clock. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockScreensTest {
 

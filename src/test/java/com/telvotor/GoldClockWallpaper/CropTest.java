@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 
 import unnamed.DefaultImages;
 
-/** J14 and J8: the crop screen, and the user's own background through it. */
+/** The crop screen, and the user's own background through it. */
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
 

@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import unnamed.ImageStorage;
 
-/** J15–J19: the Set Picture screen. */
+/** The Set Picture screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPictureTest {
 

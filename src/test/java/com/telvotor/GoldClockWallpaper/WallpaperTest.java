@@ -34,7 +34,7 @@ import java.util.Calendar;
 
 import unnamed.DefaultImages;
 
-/** J20: the live wallpaper, started as the wallpaper host starts it. */
+/** The live wallpaper, started as the wallpaper host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 

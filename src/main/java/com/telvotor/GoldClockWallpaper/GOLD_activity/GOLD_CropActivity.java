@@ -135,24 +135,24 @@ public class GOLD_CropActivity extends AppCompatActivity implements View.OnClick
     public Bitmap scaleToScreen(Bitmap bitmap) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        float scaleMaxWidth = (float) displayMetrics.widthPixels;
-        float scaleMaxHeight = (float) displayMetrics.heightPixels;
+        float scaleMaxWidth = displayMetrics.widthPixels;
+        float scaleMaxHeight = displayMetrics.heightPixels;
 
-        float ratioWidth = (float) bitmap.getWidth();
-        float ratioHeight = (float) bitmap.getHeight();
+        float bitmapWidth = bitmap.getWidth();
+        float bitmapHeight = bitmap.getHeight();
 
         // Fit inside the screen while keeping the aspect ratio. Width leads when the bitmap is
         // wider than the screen, or when it fits in height and is not very tall and narrow.
         // Otherwise height leads. Example: a 2000x1000 bitmap on a 1080x1920 screen is wider, so
         // width stays 1080 and height becomes 0.5*1080 = 540.
-        if (ratioWidth > scaleMaxWidth || (!(ratioHeight > scaleMaxHeight) && ((ratioWidth / ratioHeight) > 0.75f || !((ratioHeight / ratioWidth) > 1.5f)))) {
+        if (bitmapWidth > scaleMaxWidth || (!(bitmapHeight > scaleMaxHeight) && ((bitmapWidth / bitmapHeight) > 0.75f || !((bitmapHeight / bitmapWidth) > 1.5f)))) {
             // Height follows width. The result can be larger than the screen height when the width
             // branch was taken only because of the ratio checks.
-            scaleMaxHeight = (ratioHeight / ratioWidth) * scaleMaxWidth;
+            scaleMaxHeight = (bitmapHeight / bitmapWidth) * scaleMaxWidth;
         } else {
             // Width follows height. Example: a 1000x3000 bitmap on a 1080x1920 screen gives
             // 1000/3000*1920 = 640 wide.
-            scaleMaxWidth = (ratioWidth / ratioHeight) * scaleMaxHeight;
+            scaleMaxWidth = (bitmapWidth / bitmapHeight) * scaleMaxHeight;
         }
         // The float sizes are truncated to int. A result of 0 in either dimension makes
         // createScaledBitmap throw, and the caller's catch absorbs that. Filtering is off, so
