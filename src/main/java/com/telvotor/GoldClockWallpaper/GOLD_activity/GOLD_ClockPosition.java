@@ -418,7 +418,7 @@ public class GOLD_ClockPosition extends Activity {
                     // the clock without jumping its corner to the touch point.
                     touchOffsetX = (int) (clockPreview.getX() - event.getRawX());
                     touchOffsetY = (int) (clockPreview.getY() - event.getRawY());
-                    Log.e("TAG", String.valueOf(clockPreview.getX() + " " + clockPreview.getY()));
+                    Log.e("TAG", clockPreview.getX() + " " + clockPreview.getY());
 
                     break;
                 case MotionEvent.ACTION_MOVE:

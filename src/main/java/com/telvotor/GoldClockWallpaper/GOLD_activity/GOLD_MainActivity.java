@@ -26,8 +26,8 @@ public class GOLD_MainActivity extends AppCompatActivity{
     /**
      * This static accessor returns the ad instance of the activity passed in, not a shared one.
      */
-    public static StartAppAd getStartAppAd(GOLD_MainActivity startAppSdkSampleActivity) {
-        return startAppSdkSampleActivity.startAppAd;
+    public static StartAppAd getStartAppAd(GOLD_MainActivity activity) {
+        return activity.startAppAd;
     }
 
     public LinearLayout bannerLayout;
